@@ -1,0 +1,8 @@
+package com.common.openAd;
+
+public interface AppOpenCallBack {
+
+    void appOpenAdsLoadSuccess();
+
+    void appOpenAdsLoadFail();
+}

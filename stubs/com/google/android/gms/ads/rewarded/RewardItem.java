@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by any registry here): only the members this library calls. */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+}

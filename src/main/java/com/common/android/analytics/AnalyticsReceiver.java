@@ -34,7 +34,7 @@ public class AnalyticsReceiver extends BroadcastReceiver {
 		} else {
 			AnalyticsBean data = (AnalyticsBean) intent
 					.getSerializableExtra("data");
-			synchronized (this) {
+			synchronized (AnalyticsReceiver.class) {
 				if(events == null) events = new ArrayList<AnalyticsBean>();
 				if (data != null) {
 					events.add(data);
@@ -71,19 +71,19 @@ public class AnalyticsReceiver extends BroadcastReceiver {
 			}
 
 			StringBuffer sb = new StringBuffer();
-			if(events != null) {
-				for (AnalyticsBean event : events) {
-					if (timeOffset != -1) {
-						event.setServerTime(System.currentTimeMillis()
-								- timeOffset);
+			synchronized (AnalyticsReceiver.class) {
+				if(events != null) {
+					for (AnalyticsBean event : events) {
+						if (timeOffset != -1) {
+							event.setServerTime(System.currentTimeMillis()
+									- timeOffset);
 
-					} else {
-						event.setServerTime(0);
+						} else {
+							event.setServerTime(0);
+						}
+						sb.append(event.toString());
+						sb.append(System.getProperties().getProperty("line.separator"));
 					}
-					sb.append(event.toString());
-					sb.append(System.getProperties().getProperty("line.separator"));
-				}
-				synchronized (AnalyticsReceiver.this) {
 					events.clear();
 					events = null;
 				}

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -148,6 +149,34 @@ public class AnalyticsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(cached, takeUpload());
         waitFor(() -> !cache.exists());
+    }
+
+    @Test
+    public void eventQueuedDuringUploadIsKept() throws Exception {
+        CountDownLatch building = new CountDownLatch(1);
+        analytics.setup(1);
+        analytics.doAnalytics(new AnalyticsBean() {
+            @Override
+            public String toString() {
+                building.countDown();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return "first";
+            }
+        });
+        analytics.sendData();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(building.await(10, TimeUnit.SECONDS));
+        analytics.doAnalytics("second", "1");
+        analytics.sendData();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String one = takeUpload(), two = takeUpload();
+        assertTrue(one + two, (one + two).startsWith("first\n") || (two + one).startsWith("first\n"));
+        assertTrue(one + two, one.endsWith(",second,1\n") || two.endsWith(",second,1\n"));
     }
 
     @Test

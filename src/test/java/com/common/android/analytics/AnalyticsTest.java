@@ -175,7 +175,7 @@ public class AnalyticsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String one = takeUpload(), two = takeUpload();
-        assertTrue(one + two, (one + two).startsWith("first\n") || (two + one).startsWith("first\n"));
+        assertTrue(one + two, one.equals("first\n") || two.equals("first\n"));
         assertTrue(one + two, one.endsWith(",second,1\n") || two.endsWith(",second,1\n"));
     }
 

@@ -28,7 +28,7 @@ public class AdmobRewardedInterstitialAds extends AdsPlatform implements OnUserE
     @Override
     public void preload() {
         Log.i(TAG, "call preload");
-        contextActivry.runOnUiThread(new Runnable() {
+        contextActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 realLoad();
@@ -40,7 +40,7 @@ public class AdmobRewardedInterstitialAds extends AdsPlatform implements OnUserE
         Log.i(TAG, "call realLoad:" + adId);
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        RewardedInterstitialAd.load(contextActivry, adId,
+        RewardedInterstitialAd.load(contextActivity, adId,
                 adRequest, new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd ad) {
@@ -96,10 +96,10 @@ public class AdmobRewardedInterstitialAds extends AdsPlatform implements OnUserE
 
             return false;
         }
-        contextActivry.runOnUiThread(new Runnable() {
+        contextActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                admobRewardInterstitialAd.show(contextActivry,
+                admobRewardInterstitialAd.show(contextActivity,
                         AdmobRewardedInterstitialAds.this);
             }
         });

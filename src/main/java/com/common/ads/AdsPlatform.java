@@ -4,11 +4,11 @@ import android.app.Activity;
 
 public abstract class AdsPlatform {
 
-    protected Activity contextActivry;
+    protected Activity contextActivity;
     protected AdsListener listener;
 
     public AdsPlatform(Activity _context) {
-        contextActivry = _context;
+        contextActivity = _context;
     }
 
     public void setAdsListener(AdsListener _listener) {

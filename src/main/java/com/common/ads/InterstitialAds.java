@@ -24,12 +24,12 @@ public abstract class InterstitialAds extends AdsPlatform {
     @Override
     public void preload() {
         Log.i(TAG, "call preload");
-        contextActivry.runOnUiThread(this::realLoad);
+        contextActivity.runOnUiThread(this::realLoad);
     }
 
     public void realLoad() {
         Log.i(TAG, "call realLoad:" + adId);
-        InterstitialAd.load(contextActivry, adId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        InterstitialAd.load(contextActivity, adId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
                 admobInterstitialAd = ad;
@@ -75,7 +75,7 @@ public abstract class InterstitialAds extends AdsPlatform {
             preload();
             return false;
         }
-        contextActivry.runOnUiThread(() -> admobInterstitialAd.show(contextActivry));
+        contextActivity.runOnUiThread(() -> admobInterstitialAd.show(contextActivity));
         return true;
     }
 

@@ -33,11 +33,11 @@ public class Analytics {
 	/**
 	 * Init Analytics data.
 	 * 
-	 * @param platform_
+	 * @param platform
 	 *            platform code stored in every event
 	 */
-	public void setup(int platform_) {
-		platformCode = platform_;
+	public void setup(int platform) {
+		platformCode = platform;
 		baseData = new AnalyticsBean();
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context
@@ -106,11 +106,11 @@ public class Analytics {
         }
     }
 
-    public void doAnalytics(AnalyticsBean baseData){
+    public void doAnalytics(AnalyticsBean event){
         if(!isDebug){
             Intent i = new Intent(AnalyticsReceiver.STR_ANALYTICSRECEIVER);
             i.setPackage(context.getPackageName());
-            i.putExtra("data", baseData);
+            i.putExtra("data", event);
             context.sendBroadcast(i);
         }
     }
@@ -146,17 +146,17 @@ public class Analytics {
 	 */
 	public void endSession() {
 		if (!isDebug) {
-			AnalyticsBean session_end = new AnalyticsBean();
-			AnalyticsUtils.copyAnalyticsBean(baseData, session_end);
-			session_end.setEventName(AnalyticsUtils
+			AnalyticsBean sessionEnd = new AnalyticsBean();
+			AnalyticsUtils.copyAnalyticsBean(baseData, sessionEnd);
+			sessionEnd.setEventName(AnalyticsUtils
 					.replaceSpecialSign(AnalyticsEvent.EVENT_SESSION_END));
-			session_end.setEventValue("");
-			session_end.setEventTime(System.currentTimeMillis());
+			sessionEnd.setEventValue("");
+			sessionEnd.setEventTime(System.currentTimeMillis());
 			Intent i = new Intent(AnalyticsReceiver.STR_ANALYTICSRECEIVER);
 			i.setPackage(context.getPackageName());
 			i.putExtra(AnalyticsReceiver.STR_ISCACHE, false);
 			i.putExtra(AnalyticsReceiver.STR_SENDDATA, true);
-			i.putExtra("data", session_end);
+			i.putExtra("data", sessionEnd);
 			context.sendBroadcast(i);
 		}
 

@@ -100,8 +100,7 @@ public class AnalyticsUtils {
 	 */
 	public static String SHA1(String text) {
 		try {
-			MessageDigest md;
-			md = MessageDigest.getInstance("SHA-1");
+			MessageDigest md = MessageDigest.getInstance("SHA-1");
 			md.update(text.getBytes());
 			byte[] sha1hash = md.digest();
 			return bytes2Hex(sha1hash); // to hex
@@ -120,9 +119,8 @@ public class AnalyticsUtils {
 	 */
 	public static String bytes2Hex(byte[] bts) {
 		String des = "";
-		String tmp = null;
 		for (int i = 0; i < bts.length; i++) {
-			tmp = (Integer.toHexString(bts[i] & 0xFF));
+			String tmp = Integer.toHexString(bts[i] & 0xFF);
 			if (tmp.length() == 1) {
 				des += "0";
 			}
@@ -142,7 +140,7 @@ public class AnalyticsUtils {
 		try {
 			PackageInfo packageinfo = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0);
-			if (apiLevel > 8) {
+			if (apiLevel > Build.VERSION_CODES.FROYO) {
 				return packageinfo.firstInstallTime;
 			}
 		} catch (NameNotFoundException e) {
@@ -197,9 +195,8 @@ public class AnalyticsUtils {
 		int hour = TimeZone.getDefault().getRawOffset() / (1000 * 60 * 60);
 		int minute = (int) ((Math.abs(TimeZone.getDefault().getRawOffset()
 				% (1000 * 60 * 60)) / (1000 * 60f * 60f)) * 60);
-		String timezone = (hour < 0 ? "" : "+") + hour + ":"
+		return (hour < 0 ? "" : "+") + hour + ":"
 				+ (minute == 0 ? "00" : "" + minute);
-		return timezone;
 	}
 
 	/**
@@ -275,8 +272,7 @@ public class AnalyticsUtils {
 	public static long getNetTime(String request) {
 	     try{
 	    	 URL url = new URL(request);
-	    	 URLConnection connection;
-			connection = url.openConnection();
+			URLConnection connection = url.openConnection();
 			connection.connect();
 			return connection.getDate();
 	     } catch (MalformedURLException e) {
@@ -408,9 +404,9 @@ public class AnalyticsUtils {
 				FileInputStream is = new FileInputStream(file);
 				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 				BufferedReader br = new BufferedReader(isr);
-				String mimeTypeLine = null;
-				while ((mimeTypeLine = br.readLine()) != null) {
-					content += mimeTypeLine;
+				String line;
+				while ((line = br.readLine()) != null) {
+					content += line;
 					content += System.getProperty("line.separator");
 				}
 				isr.close();
